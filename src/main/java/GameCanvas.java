@@ -1060,14 +1060,14 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * Only dialogState 1 reacts. Key codes 49 and 50 are the ASCII codes of the '1' and '2' keys.
-     * Both go to screen 1, and '1' also sets engine.nextState to 2.
+     * Only dialogState 2, the prompt, reacts. Key codes 49 and 50 are the ASCII codes of the '1'
+     * and '2' keys. Both go to screen 1, and '1' also sets engine.nextState to 2.
      */
     public void handleSaveErrorKey(int key)
     {
         switch(dialogState)
         {
-        case 1: 
+        case 2: 
             if(key == 49)
             {
                 screen = 1;
