@@ -39,6 +39,7 @@ public abstract class PhoneTest
         // The tests paint by themselves from here on.
         canvas.running = false;
         Thread.sleep(300);
+        canvas.serviceRepaints();
         frame = Image.createImage(176, 208);
     }
 
