@@ -5,19 +5,12 @@ import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 5 to 8, the battle on screen 1, and the rules they rest on. */
 public class BattleTest extends PhoneTest
 {
     static final int PLAYING = 0;
-
-    @BeforeClass
-    public static void startMidlet() throws Exception
-    {
-        start();
-    }
 
     /** An enemy cannonball about to reach the player's ship, then one frame. */
     static void shootAtPlayer(GameScreen engine)

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 9 and 10: the menu on the left soft key during the battle, and pause. */
@@ -9,12 +8,6 @@ public class InGameMenuTest extends PhoneTest
     static final int PLAYING = 1;
     static final int PAUSED = 5;
     static final int MENU = 6;
-
-    @BeforeClass
-    public static void startMidlet() throws Exception
-    {
-        start();
-    }
 
     @Test
     public void job09MenuRowsAndBackToTheBattle()

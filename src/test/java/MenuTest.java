@@ -3,7 +3,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -14,12 +13,6 @@ import org.microemu.MIDletBridge;
 public class MenuTest extends PhoneTest
 {
     static final int PLAYING = 0;
-
-    @BeforeClass
-    public static void startMidlet() throws Exception
-    {
-        start();
-    }
 
     @Test
     public void job01LogosThenIntroWithSound()

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -18,7 +19,8 @@ public abstract class PhoneTest
     /** The screens that the frame thread went through from the start to the intro. */
     static Vector screens = new Vector();
 
-    static void start() throws Exception
+    @BeforeClass
+    public static void start() throws Exception
     {
         Headless.main(new String[] { "--appclassloader", "system", "SeaDog2" });
         long end = System.currentTimeMillis() + 20000;

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -9,12 +8,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest extends PhoneTest
 {
-    @BeforeClass
-    public static void startMidlet() throws Exception
-    {
-        start();
-    }
-
     @Test
     public void job11aContinueWithoutSaveShowsTheMessage()
     {
