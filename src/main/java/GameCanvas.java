@@ -65,8 +65,8 @@ public class GameCanvas extends FullCanvas implements Runnable
     static final int KEY_LEFT = -3;
     static final int KEY_RIGHT = -4;
     static final int KEY_FIRE = -5;
-    static final int KEY_SELECT_ALT = -6;
-    static final int KEY_SOFT_LEFT = -7;
+    static final int KEY_SOFT_LEFT = -6;
+    static final int KEY_SOFT_RIGHT = -7;
     static final int SCREEN_WIDTH = 176;
     static final int SCREEN_HEIGHT = 208;
     int currentSoundId;
@@ -234,7 +234,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     {
         switch(key)
         {
-        case KEY_SOFT_LEFT: 
+        case KEY_SOFT_RIGHT: 
             screen = SCREEN_TITLE;
             break;
         }
@@ -314,7 +314,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
     public void handleEndKey(int key)
     {
-        if(key == KEY_SELECT_ALT || key == KEY_FIRE)
+        if(key == KEY_SOFT_LEFT || key == KEY_FIRE)
         {
             screen = SCREEN_TITLE;
             dialogState = 0;
@@ -521,7 +521,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * The left soft key returns to the title only when engine.nextState is 0, otherwise to screen
+     * The right soft key returns to the title only when engine.nextState is 0, otherwise to screen
      * 1, so help is reachable from inside the game. Left and right clamp helpPage to 0..2 rather
      * than wrapping.
      */
@@ -529,7 +529,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     {
         switch(key)
         {
-        case KEY_SOFT_LEFT: 
+        case KEY_SOFT_RIGHT: 
             if (engine.nextState == 0) {    
                 screen = SCREEN_TITLE;
             } else {
@@ -607,14 +607,14 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * Fire and the select key advance chapterIndex up to 5. A press on page 5 stops the sound
+     * Fire and the left soft key advance chapterIndex up to 5. A press on page 5 stops the sound
      * started from the menu, enters screen 1 and frees the title images.
      */
     public void handleChapterKey(int key)
     {
         switch(key)
         {
-        case KEY_SELECT_ALT: 
+        case KEY_SOFT_LEFT: 
         case KEY_FIRE: 
             if(chapterIndex < 5)
             {
@@ -730,7 +730,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
     /**
      * Keys are ignored until the menu images have loaded, that is while needLoad is set. Up and
-     * down wrap menuIndex within 0..5. Fire and the select key act on the current row.
+     * down wrap menuIndex within 0..5. Fire and the left soft key act on the current row.
      */
     public void handleMainMenuKey(int key)
     {
@@ -754,7 +754,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                     menuIndex = 0;
                 }
             }
-            if(key == KEY_FIRE || key == KEY_SELECT_ALT)
+            if(key == KEY_FIRE || key == KEY_SOFT_LEFT)
             {
                 if(menuIndex == 0)
                 {
@@ -875,7 +875,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * The left soft key leaves by the same rule as help. On row 0, left and right both toggle
+     * The right soft key leaves by the same rule as help. On row 0, left and right both toggle
      * sfxOff. On row 1 they cycle volumeLevel through 0..2 with wrap-around. Up and down toggle
      * between the two rows.
      */
@@ -883,7 +883,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     {
         switch(key)
         {
-        case KEY_SOFT_LEFT: 
+        case KEY_SOFT_RIGHT: 
             if (engine.nextState == 0) {    
                 screen = SCREEN_TITLE;
             } else {
@@ -1181,7 +1181,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      */
     public void handleIntroKey(int key)
     {
-        if(key == KEY_FIRE || key == KEY_SELECT_ALT)
+        if(key == KEY_FIRE || key == KEY_SOFT_LEFT)
             if(scrollOffset < 80)
             {
                 scrollOffset = 90;

@@ -314,7 +314,7 @@ public class GameScreen
     {
         if(nextState == 5)
         {
-            if(key == GameCanvas.KEY_SOFT_LEFT)
+            if(key == GameCanvas.KEY_SOFT_RIGHT)
                 nextState = 1;
         } else
         if(nextState == 6)
@@ -359,12 +359,12 @@ public class GameScreen
                     shieldTime = SHIELD_TIME;
                 break;
 
-            case GameCanvas.KEY_SELECT_ALT: 
+            case GameCanvas.KEY_SOFT_LEFT: 
                 menuRow = 0;
                 nextState = 6;
                 break;
 
-            case GameCanvas.KEY_SOFT_LEFT: 
+            case GameCanvas.KEY_SOFT_RIGHT: 
                 nextState = 5;
                 break;
             }
@@ -408,12 +408,12 @@ public class GameScreen
             menuRow = (menuRow + 1) % 4;
             break;
 
-        case GameCanvas.KEY_SOFT_LEFT: 
+        case GameCanvas.KEY_SOFT_RIGHT: 
             nextState = 1;
             break;
 
         case GameCanvas.KEY_FIRE: 
-        case GameCanvas.KEY_SELECT_ALT: 
+        case GameCanvas.KEY_SOFT_LEFT: 
             nextState = 1;
             if(menuRow == 1)
             {

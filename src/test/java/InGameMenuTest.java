@@ -13,7 +13,7 @@ public class InGameMenuTest extends PhoneTest
     public void job09MenuRowsAndBackToTheBattle()
     {
         GameScreen engine = newGame();
-        press(GameCanvas.KEY_SELECT_ALT, 1);
+        press(GameCanvas.KEY_SOFT_LEFT, 1);
         assertEquals(MENU, engine.nextState);
         paint();
         press(GameCanvas.KEY_DOWN, 1);
@@ -22,26 +22,26 @@ public class InGameMenuTest extends PhoneTest
         paint();
         press(GameCanvas.KEY_RIGHT, 1);
         assertEquals(1, canvas.sfxOff);
-        press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         assertEquals(GameCanvas.SCREEN_GAME, canvas.screen);
         assertEquals(PLAYING, engine.nextState);
 
-        press(GameCanvas.KEY_SELECT_ALT, 1);
+        press(GameCanvas.KEY_SOFT_LEFT, 1);
         press(GameCanvas.KEY_DOWN, 2);
-        press(GameCanvas.KEY_SELECT_ALT, 1);
+        press(GameCanvas.KEY_SOFT_LEFT, 1);
         assertEquals(GameCanvas.SCREEN_HELP, canvas.screen);
         paint();
-        press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         assertEquals(GameCanvas.SCREEN_GAME, canvas.screen);
 
-        press(GameCanvas.KEY_SELECT_ALT, 1);
+        press(GameCanvas.KEY_SOFT_LEFT, 1);
         press(GameCanvas.KEY_FIRE, 1);
         assertEquals(PLAYING, engine.nextState);
-        press(GameCanvas.KEY_SELECT_ALT, 1);
         press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         assertEquals(PLAYING, engine.nextState);
 
-        press(GameCanvas.KEY_SELECT_ALT, 1);
+        press(GameCanvas.KEY_SOFT_LEFT, 1);
         press(GameCanvas.KEY_UP, 1);
         press(GameCanvas.KEY_FIRE, 1);
         assertEquals(GameCanvas.SCREEN_TITLE, canvas.screen);
@@ -53,10 +53,10 @@ public class InGameMenuTest extends PhoneTest
     public void job10PauseOnTheKeyAndWhileHidden()
     {
         GameScreen engine = newGame();
-        press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         assertEquals(PAUSED, engine.nextState);
         paint();
-        press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         assertEquals(PLAYING, engine.nextState);
         canvas.hideNotify();
         assertEquals(PAUSED, engine.nextState);
@@ -70,11 +70,11 @@ public class InGameMenuTest extends PhoneTest
         GameScreen engine = newGame();
         int time = engine.timeLeft;
         int enemyX = engine.enemyX[0];
-        press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         paint();
         press(53, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         press(GameCanvas.KEY_SOFT_LEFT, 1);
-        press(GameCanvas.KEY_SELECT_ALT, 1);
         paint();
         assertEquals(time, engine.timeLeft);
         assertEquals(enemyX, engine.enemyX[0]);

@@ -32,7 +32,7 @@ public class MenuTest extends PhoneTest
         press(GameCanvas.KEY_FIRE, 1);
         assertEquals(90, canvas.scrollOffset);
         assertEquals(GameCanvas.SCREEN_INTRO_ANIM, canvas.screen);
-        press(GameCanvas.KEY_SELECT_ALT, 1);
+        press(GameCanvas.KEY_SOFT_LEFT, 1);
         assertEquals(GameCanvas.SCREEN_TITLE, canvas.screen);
     }
 
@@ -46,7 +46,7 @@ public class MenuTest extends PhoneTest
         assertEquals(2, canvas.menuIndex);
         press(GameCanvas.KEY_FIRE, 1);
         assertEquals(GameCanvas.SCREEN_SOUND_OPTIONS, canvas.screen);
-        press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         assertEquals(GameCanvas.SCREEN_TITLE, canvas.screen);
     }
 
@@ -78,7 +78,7 @@ public class MenuTest extends PhoneTest
         press(GameCanvas.KEY_RIGHT, 1);
         paint();
         assertEquals(50, canvas.frameDelay);
-        press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         assertEquals(GameCanvas.SCREEN_TITLE, canvas.screen);
 
         canvas.loadSounds();
@@ -98,7 +98,7 @@ public class MenuTest extends PhoneTest
         assertEquals(2, canvas.helpPage);
         press(GameCanvas.KEY_LEFT, 1);
         assertEquals(1, canvas.helpPage);
-        press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         assertEquals(GameCanvas.SCREEN_TITLE, canvas.screen);
     }
 
@@ -108,7 +108,7 @@ public class MenuTest extends PhoneTest
         openTitleRow(4);
         assertEquals(GameCanvas.SCREEN_CONTACT, canvas.screen);
         paint();
-        press(GameCanvas.KEY_SOFT_LEFT, 1);
+        press(GameCanvas.KEY_SOFT_RIGHT, 1);
         assertEquals(GameCanvas.SCREEN_TITLE, canvas.screen);
     }
 

@@ -30,7 +30,7 @@ public class SaveTest extends PhoneTest
         press(48, 1);
         paint();
         paint();
-        press(GameCanvas.KEY_SELECT_ALT, 1);
+        press(GameCanvas.KEY_SOFT_LEFT, 1);
         press(GameCanvas.KEY_UP, 1);
         press(GameCanvas.KEY_FIRE, 1);
         assertEquals(GameCanvas.SCREEN_TITLE, canvas.screen);
