@@ -27,7 +27,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     int logo1Delay;
     int logo2Delay;
     int logo3Delay;
-    public Image endingImage;
+    public Image introBackgroundImage;
     static final byte SCREEN_TITLE = 0;
     static final byte SCREEN_GAME = 1;
     static final byte SCREEN_RESERVED_6 = 6;
@@ -41,9 +41,9 @@ public class GameCanvas extends FullCanvas implements Runnable
     public Image[] optionImages;
     public int optionRow;
     public int sfxOff;
-    public int volumeLevel;
+    public int speedLevel;
     public Image spareImage;
-    static final byte SCREEN_STORY = 9;
+    static final byte SCREEN_ENDING = 9;
     public int frameCounter;
     public Image dialogImage;
     public int cursor;
@@ -53,7 +53,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     public Image[] tutorialImages;
     int chapterIndex;
     public Image[] singleImageBuffer;
-    static final byte SCREEN_ERROR = 8;
+    static final byte SCREEN_DIALOG = 8;
     static final byte SCREEN_INTRO_ANIM = 5;
     public int scrollOffset;
     /**
@@ -165,11 +165,11 @@ public class GameCanvas extends FullCanvas implements Runnable
         // - 102 both evaluate to 0, which is the top-left corner.
         centerY = 102;
         // frameDelay is the sleep in milliseconds between frames in run(). paintOptions overwrites
-        // it from volumeLevel on every paint: level 0 gives 50, 1 gives 100 and 2 gives 150.
+        // it from speedLevel on every paint: level 0 gives 50, 1 gives 100 and 2 gives 150.
         frameDelay = 100;
         optionRow = 0;
         sfxOff = 0;
-        volumeLevel = 1;
+        speedLevel = 1;
         running = true;
         // The sound indices are set by field initializers, which run before the constructor body,
         // so loadSounds can use them here.
@@ -279,7 +279,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             backgroundImage = singleImageBuffer[0];
             singleImageBuffer[0] = null;
             engine.loadImages(singleImageBuffer, "/img/img.dat", 17);
-            endingImage = singleImageBuffer[0];
+            introBackgroundImage = singleImageBuffer[0];
             singleImageBuffer[0] = null;
             engine.loadImages(singleImageBuffer, "/img/img.dat", 8);
             titleImage = singleImageBuffer[0];
@@ -305,7 +305,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         menuImages[3] = null;
         menuImages[4] = null;
         menuImages[5] = null;
-        endingImage = null;
+        introBackgroundImage = null;
         titleImage = null;
         spareImage = null;
         needLoad = true;
@@ -318,20 +318,20 @@ public class GameCanvas extends FullCanvas implements Runnable
         {
             screen = SCREEN_TITLE;
             dialogState = 0;
-            // Setting engine.initialized makes the next paintStoryIntro reload the two images
+            // Setting engine.needDialogLoad makes the next paintEnding reload the two images
             // nulled below.
-            engine.initialized = true;
+            engine.needDialogLoad = true;
             backgroundImage = null;
             dialogImage = null;
             System.gc();
         }
     }
 
-    public void paintStoryIntro(Graphics g)
+    public void paintEnding(Graphics g)
     {
-        // engine.initialized serves as the reload flag for the background and dialog images.
+        // engine.needDialogLoad serves as the reload flag for the background and dialog images.
         // loadDialogImages clears it, so the load happens once per visit.
-        if(engine.initialized)
+        if(engine.needDialogLoad)
         {
             loadDialogImages();
         }
@@ -435,7 +435,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * engine.initialized is cleared even if a load throws, so a failure is not retried on every
+     * engine.needDialogLoad is cleared even if a load throws, so a failure is not retried on every
      * frame.
      */
     public void loadDialogImages()
@@ -450,7 +450,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             dialogImage = singleImageBuffer[0];
         }
         catch(Exception e) {}
-        engine.initialized = false;
+        engine.needDialogLoad = false;
     }
 
     /**
@@ -663,11 +663,11 @@ public class GameCanvas extends FullCanvas implements Runnable
             handleChapterKey(key);
             break;
 
-        case SCREEN_ERROR: 
-            handleSaveErrorKey(key);
+        case SCREEN_DIALOG: 
+            handleDialogKey(key);
             break;
 
-        case SCREEN_STORY: 
+        case SCREEN_ENDING: 
             handleEndKey(key);
             break;
 
@@ -797,7 +797,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * This only acts from the title screen. A restore that throws shows SCREEN_ERROR with
+     * This only acts from the title screen. A restore that throws shows SCREEN_DIALOG with
      * dialogState 0. That screen returns to the title by itself after six paints.
      */
     public void tryLoadGame()
@@ -813,7 +813,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             }
             catch(Exception err)
             {
-                screen = SCREEN_ERROR;
+                screen = SCREEN_DIALOG;
                 dialogState = 0;
                 System.out.println("games.loadGame() error!");
             }
@@ -840,7 +840,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         g.drawRect(29, 55, 117, 45);
         g.drawRect(28, 54, 119, 47);
         g.drawImage(optionImages[0], 34, 60, 16 | 4);
-        // The clip windows assume optionRow and sfxOff are only 0 or 1, and volumeLevel only 0..2,
+        // The clip windows assume optionRow and sfxOff are only 0 or 1, and speedLevel only 0..2,
         // as handleOptionsKey keeps them. Any other value would leave the previous clip in place.
         if(optionRow == 0)
             g.setClip(34, 60, 44, 15);
@@ -856,17 +856,17 @@ public class GameCanvas extends FullCanvas implements Runnable
         if(sfxOff == 1)
             g.setClip(123, 60, 15, 15);
         g.drawImage(optionImages[1], 34, 60, 16 | 4);
-        if(volumeLevel == 0)
+        if(speedLevel == 0)
         {
             frameDelay = 50;
             g.setClip(84, 82, 19, 15);
         } else
-        if(volumeLevel == 1)
+        if(speedLevel == 1)
         {
             frameDelay = 100;
             g.setClip(107, 82, 18, 15);
         } else
-        if(volumeLevel == 2)
+        if(speedLevel == 2)
         {
             frameDelay = 150;
             g.setClip(127, 82, 15, 15);
@@ -876,7 +876,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
     /**
      * The right soft key leaves by the same rule as help. On row 0, left and right both toggle
-     * sfxOff. On row 1 they cycle volumeLevel through 0..2 with wrap-around. Up and down toggle
+     * sfxOff. On row 1 they cycle speedLevel through 0..2 with wrap-around. Up and down toggle
      * between the two rows.
      */
     public void handleOptionsKey(int key)
@@ -901,10 +901,10 @@ public class GameCanvas extends FullCanvas implements Runnable
             else
             if(optionRow == 1)
             {
-                --volumeLevel;
-                if(volumeLevel < 0)
+                --speedLevel;
+                if(speedLevel < 0)
                 {
-                    volumeLevel = 2;
+                    speedLevel = 2;
                 }
             }
             break;
@@ -917,10 +917,10 @@ public class GameCanvas extends FullCanvas implements Runnable
             else
             if(optionRow == 1)
             {
-                ++volumeLevel;
-                if(volumeLevel > 2)
+                ++speedLevel;
+                if(speedLevel > 2)
                 {
-                    volumeLevel = 0;
+                    speedLevel = 0;
                 }
             }
             break;
@@ -1004,12 +1004,12 @@ public class GameCanvas extends FullCanvas implements Runnable
             paintStoryChapter(g);
             break;
 
-        case SCREEN_ERROR: 
-            paintSaveError(g);
+        case SCREEN_DIALOG: 
+            paintDialog(g);
             break;
 
-        case SCREEN_STORY: 
-            paintStoryIntro(g);
+        case SCREEN_ENDING: 
+            paintEnding(g);
             break;
 
         case SCREEN_CONTACT: 
@@ -1024,7 +1024,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      * takes about 600 ms at the default frameDelay of 100. State 2 draws a prompt, and states 1
      * and above 2 draw nothing.
      */
-    public void paintSaveError(Graphics g)
+    public void paintDialog(Graphics g)
     {
         switch(dialogState)
         {
@@ -1063,7 +1063,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      * Only dialogState 2, the prompt, reacts. Key codes 49 and 50 are the ASCII codes of the '1'
      * and '2' keys. Both go to screen 1, and '1' also sets engine.nextState to 2.
      */
-    public void handleSaveErrorKey(int key)
+    public void handleDialogKey(int key)
     {
         switch(dialogState)
         {
@@ -1169,7 +1169,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         // bottom-anchored at y = scrollOffset + 12.
         if(scrollOffset < 80)
             scrollOffset += 3;
-        g.drawImage(endingImage, centerX - SCREEN_WIDTH/2, centerY - 102, 16
+        g.drawImage(introBackgroundImage, centerX - SCREEN_WIDTH/2, centerY - 102, 16
             | 4);
         g.drawImage(titleImage, centerX, centerY - 102 + scrollOffset + 12, 32
             | 1);

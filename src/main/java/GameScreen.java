@@ -11,7 +11,7 @@ public class GameScreen
 {
 
     GameCanvas canvas;
-    public boolean initialized;
+    public boolean needDialogLoad;
     /**
      * 0 is no game, 1 playing, 2 restart the failed stage in invincible mode, 3 (re)start the
      * current stage, 5 paused and 6 the in-game menu. 2 and 3 start the stage on the next paint of
@@ -283,16 +283,16 @@ public class GameScreen
 
     /**
      * The next stage is saved and starts on the next paint. After the last one the ending page
-     * (screen 9) reloads its pictures through initialized.
+     * (screen 9) reloads its pictures through needDialogLoad.
      */
     void clearStage()
     {
         canvas.stopSound();
         if(stage == LAST_STAGE)
         {
-            initialized = true;
+            needDialogLoad = true;
             nextState = 0;
-            canvas.screen = GameCanvas.SCREEN_STORY;
+            canvas.screen = GameCanvas.SCREEN_ENDING;
             return;
         }
         ++stage;
@@ -306,7 +306,7 @@ public class GameScreen
         canvas.stopSound();
         canvas.loadDialogImages();
         canvas.dialogState = 2;
-        canvas.screen = GameCanvas.SCREEN_ERROR;
+        canvas.screen = GameCanvas.SCREEN_DIALOG;
         nextState = 3;
     }
 

@@ -114,7 +114,7 @@ public class BattleTest extends PhoneTest
                 paint();
             }
         }
-        assertEquals(GameCanvas.SCREEN_STORY, canvas.screen);
+        assertEquals(GameCanvas.SCREEN_ENDING, canvas.screen);
         assertEquals(0, engine.nextState);
         paint();
         press(GameCanvas.KEY_FIRE, 1);
@@ -130,7 +130,7 @@ public class BattleTest extends PhoneTest
         assertEquals(PLAYING, canvas.sounds[canvas.alarmSoundIndex].getState());
         engine.timeLeft = 1;
         paint();
-        assertEquals(GameCanvas.SCREEN_ERROR, canvas.screen);
+        assertEquals(GameCanvas.SCREEN_DIALOG, canvas.screen);
         paint();
         press(49, 1);
         assertEquals(GameCanvas.SCREEN_GAME, canvas.screen);
@@ -162,7 +162,7 @@ public class BattleTest extends PhoneTest
         engine.invincible = false;
         engine.hull = GameScreen.HIT_DAMAGE;
         shootAtPlayer(engine);
-        assertEquals(GameCanvas.SCREEN_ERROR, canvas.screen);
+        assertEquals(GameCanvas.SCREEN_DIALOG, canvas.screen);
         assertEquals(2, canvas.dialogState);
     }
 

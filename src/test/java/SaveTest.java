@@ -14,7 +14,7 @@ public class SaveTest extends PhoneTest
         for(int visit = 0; visit < 2; ++visit)
         {
             openTitleRow(1);
-            assertEquals(GameCanvas.SCREEN_ERROR, canvas.screen);
+            assertEquals(GameCanvas.SCREEN_DIALOG, canvas.screen);
             assertEquals(0, canvas.dialogState);
             for(int frame = 0; frame < 6; ++frame)
                 paint();
