@@ -75,7 +75,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     public int menuSoundIndex = 1;
     public int battleSoundIndex = 2;
     public int shipSoundIndex = 3;
-   public  int alarmSoundIndex = 4 ;
+    public int alarmSoundIndex = 4;
     byte[] introSoundData = new byte[]
     {
         2, 74, 58, 64, 4, 0, 117, 28, 
@@ -140,7 +140,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         tutorialImages = new Image[2];
         sounds = new Sound[5];
         // 100 is SCREEN_LOGO1, the first step of the splash chain that run() advances.
-        screen = 100;
+        screen = SCREEN_LOGO1;
         
         logo1Delay = 1500;
         logo2Delay = 1500;
@@ -161,8 +161,8 @@ public class GameCanvas extends FullCanvas implements Runnable
         // needLoad tells the next screen that draws images to load its set first.
         needLoad = true;
         centerX = SCREEN_WIDTH/2;
-        // 102 is half of SCREEN_HEIGHT. Throughout the class, centerX - SCREEN_WIDTH/2 and centerY
-        // - 102 both evaluate to 0, which is the top-left corner.
+        // 102 is 2 px above half of SCREEN_HEIGHT. Throughout the class, centerX - SCREEN_WIDTH/2
+        // and centerY - 102 both evaluate to 0, which is the top-left corner.
         centerY = 102;
         // frameDelay is the sleep in milliseconds between frames in run(). paintOptions overwrites
         // it from speedLevel on every paint: level 0 gives 50, 1 gives 100 and 2 gives 150.
@@ -208,17 +208,15 @@ public class GameCanvas extends FullCanvas implements Runnable
 
     public void stopSound()
     {
-        // For the Nokia Sound class, state 0 is SOUND_PLAYING, so stop() is only called on a sound
-        // that is playing.
-        if(sfxOff == 0 && (sounds[currentSoundId]).getState() == 0)
+        if(sfxOff == 0 && sounds[currentSoundId].getState() == Sound.SOUND_PLAYING)
             sounds[currentSoundId].stop();
     }
 
     public void paintContactScreen(Graphics g)
     {
-        g.setClip(0, 0, 176, 220);
+        g.setClip(0, 0, SCREEN_WIDTH, 220);
         g.setColor(129, 73, 0);
-        g.fillRect(0, 0, 176, 220);
+        g.fillRect(0, 0, SCREEN_WIDTH, 220);
         g.setColor(255, 255, 255);
         g.drawString("\u638c\u4e0a\u6e38\u620f", 10, 12, 0);
         g.drawString("\u66f4\u591a\u7cbe\u5f69\u8bf7\u8bbf\u95ee\uff1a", 10, 36, 0);
@@ -337,9 +335,9 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
         // The clip and fill cover the full 176x208 area starting at 0,0. Anchor 3 below is
         // HCENTER|VCENTER.
-        g.setClip(centerX - SCREEN_WIDTH/2, centerY - 102, 176, 208);
+        g.setClip(centerX - SCREEN_WIDTH/2, centerY - 102, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.setColor(0, 0, 0);
-        g.fillRect(centerX - SCREEN_WIDTH/2, centerY - 102, 176, 208);
+        g.fillRect(centerX - SCREEN_WIDTH/2, centerY - 102, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.drawImage(backgroundImage, centerX, centerY, 3);
         g.setColor(255, 255, 255);
         g.drawString("\u5e73\u5b9a\u4e86\u6b27\u6d32\u6700\u5f3a\u7684\u897f\u73ed", centerX, 20, 17);
@@ -360,7 +358,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     public void paintStoryChapter(Graphics g)
     {
         g.setColor(0, 0, 0);
-        g.fillRect(0, 0, 176, 208);
+        g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.drawImage(backgroundImage, centerX, centerY, 3);
         g.setColor(255, 255, 255);
         switch(chapterIndex)
@@ -463,9 +461,9 @@ public class GameCanvas extends FullCanvas implements Runnable
         {
             if(needLoad)
                 loadTutorialImages();
-            g.setClip(0, 0, 176, 220);
+            g.setClip(0, 0, SCREEN_WIDTH, 220);
             g.setColor(129, 73, 0);
-            g.fillRect(0, 0, 176, 220);
+            g.fillRect(0, 0, SCREEN_WIDTH, 220);
             // Anchor 16|8 is TOP|RIGHT. Anchor 17, used for the centred text, is HCENTER|TOP.
             g.drawImage(tutorialImages[0], centerX + 17, centerY -67
                 , 16 | 8);
@@ -486,9 +484,9 @@ public class GameCanvas extends FullCanvas implements Runnable
             int x = 20;
             int y = 20;
             int lineHeight = 22;
-            g.setClip(0, 0, 176, 220);
+            g.setClip(0, 0, SCREEN_WIDTH, 220);
             g.setColor(129, 73, 0);
-            g.fillRect(0, 0, 176, 220);
+            g.fillRect(0, 0, SCREEN_WIDTH, 220);
             g.setColor(255, 255, 255);
             g.drawString("\u5de6\u8f6f\u952e: \u786e\u8ba4\u6216\u6e38\u620f\u8fdb\u884c\u4e2d", x, y, 0);
             g.drawString("\u5f39\u51fa\u83dc\u5355\u3002", x, y + lineHeight, 0);
@@ -506,9 +504,9 @@ public class GameCanvas extends FullCanvas implements Runnable
             int x = 20;
             int y = 20;
             int lineHeight = 22;
-            g.setClip(0, 0, 176, 220);
+            g.setClip(0, 0, SCREEN_WIDTH, 220);
             g.setColor(129, 73, 0);
-            g.fillRect(0, 0, 176, 220);
+            g.fillRect(0, 0, SCREEN_WIDTH, 220);
             g.setColor(255, 255, 255);
             g.drawString("\u4f7f\u7528\u88ab\u6fc0\u6d3b\u7684\u7269\u54c1\u3002", x, y, 0);
             g.drawString("\u4f60\u5fc5\u987b\u5728\u89c4\u5b9a\u7684\u65f6\u95f4\u5185", x, y + lineHeight, 0);
@@ -533,7 +531,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             if (engine.nextState == 0) {    
                 screen = SCREEN_TITLE;
             } else {
-                screen = 1;
+                screen = SCREEN_GAME;
             }
             releaseTutorialImages();
             break;
@@ -543,7 +541,6 @@ public class GameCanvas extends FullCanvas implements Runnable
             if(helpPage < 0)
             {
                 helpPage = 0;
-                break;
             }
             break;
 
@@ -552,7 +549,6 @@ public class GameCanvas extends FullCanvas implements Runnable
             if(helpPage > 2)
             {
                 helpPage = 2;
-                break;
             }
             break;
         }
@@ -622,7 +618,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 return;
             }
             stopSound();
-            screen = 1;
+            screen = SCREEN_GAME;
             dialogState = 0;
             releaseGameImages();
             System.gc();
@@ -687,12 +683,12 @@ public class GameCanvas extends FullCanvas implements Runnable
     {
         if(needLoad)
             loadMenuImages();
-        g.setClip(0, 0, 176, 220);
+        g.setClip(0, 0, SCREEN_WIDTH, 220);
         for(int i = 0; i < 9; ++i)
         {
-            g.drawImage(menuImages[0], 0 + i * 20, 0, 16 |
+            g.drawImage(menuImages[0], i * 20, 0, 16 |
                 4);
-            g.drawImage(menuImages[0], 0 + i * 20, 208, 32 |
+            g.drawImage(menuImages[0], i * 20, SCREEN_HEIGHT, 32 |
                 4);
         }
         for(int i = 0; i < 11; ++i)
@@ -708,10 +704,10 @@ public class GameCanvas extends FullCanvas implements Runnable
         g.setClip(0, 0, 33, 36);
         g.drawImage(menuImages[2], 0, 0, 16 |
             4);
-        g.setClip(centerX + 88 - 33, 0, 33, 36);
-        g.drawImage(menuImages[2], centerX + 88, 0, 16 |
+        g.setClip(centerX + SCREEN_WIDTH/2 - 33, 0, 33, 36);
+        g.drawImage(menuImages[2], centerX + SCREEN_WIDTH/2, 0, 16 |
             8);
-        g.setClip(0, 0, 176, 220);
+        g.setClip(0, 0, SCREEN_WIDTH, 220);
         g.drawImage(menuImages[3], centerX + 10, centerY + 5, 3);
         // The cursor row y is centerY - 60 + menuIndex * 26, which is 42 for row 0 and 172 for row
         // 5. Anchor 2|8 is VCENTER|RIGHT.
@@ -817,8 +813,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 dialogState = 0;
                 System.out.println("games.loadGame() error!");
             }
-        } else
-        if(screen == SCREEN_GAME);
+        }
     }
 
     /**
@@ -887,7 +882,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             if (engine.nextState == 0) {    
                 screen = SCREEN_TITLE;
             } else {
-                screen = 1;
+                screen = SCREEN_GAME;
             }
             releaseOptionImages();
             break;
@@ -1029,7 +1024,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         switch(dialogState)
         {
         case 0: 
-            g.setClip(centerX - SCREEN_WIDTH/2, centerY - 102, 176, 208);
+            g.setClip(centerX - SCREEN_WIDTH/2, centerY - 102, SCREEN_WIDTH, SCREEN_HEIGHT);
             ++savedMsgFrames;
             g.drawImage(dialogImage, centerX - 55, centerY - 35, 16 |
                 4);
@@ -1070,14 +1065,14 @@ public class GameCanvas extends FullCanvas implements Runnable
         case 2: 
             if(key == 49)
             {
-                screen = 1;
+                screen = SCREEN_GAME;
                 engine.nextState = 2;
                 dialogState = 0;
                 releaseGameImages();
             } else
             if(key == 50)
             {
-                screen = 1;
+                screen = SCREEN_GAME;
                 dialogState = 0;
                 releaseGameImages();
             }
@@ -1099,7 +1094,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     {
         while(running)
         {
-            repaint(0, 0, 176, 208);
+            repaint(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             if(screen == SCREEN_LOGO1)
             {
                 try

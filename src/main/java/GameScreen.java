@@ -150,9 +150,9 @@ public class GameScreen
         } else
         if(nextState == 1)
             update();
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
         g.setColor(0, 60, 130);
-        g.fillRect(0, 0, 176, 208);
+        g.fillRect(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
         for(int i = 0; i < MAX_ENEMIES; ++i)
             if(enemyHP[i] > 0)
                 g.drawImage(shipImages[stage + 1], enemyX[i], enemyY[i], 3);
@@ -180,7 +180,7 @@ public class GameScreen
         if(nextState == 5)
         {
             g.setColor(255, 255, 255);
-            g.drawString("\u6682\u505c", 88, 100, 17);
+            g.drawString("\u6682\u505c", canvas.centerX, 100, 17);
         } else
         if(nextState == 6)
             paintMenu(g);
@@ -220,7 +220,7 @@ public class GameScreen
             if(shotDY[i] == 0)
                 continue;
             shotY[i] += shotDY[i];
-            if(shotY[i] < 0 || shotY[i] > 208)
+            if(shotY[i] < 0 || shotY[i] > GameCanvas.SCREEN_HEIGHT)
             {
                 shotDY[i] = 0;
             } else
@@ -392,7 +392,7 @@ public class GameScreen
                 g.setColor(255, 255, 0);
             else
                 g.setColor(255, 255, 255);
-            g.drawString(rows[i], 88, 62 + i * 20, 17);
+            g.drawString(rows[i], canvas.centerX, 62 + i * 20, 17);
         }
     }
 

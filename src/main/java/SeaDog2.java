@@ -12,7 +12,7 @@ public class SeaDog2 extends MIDlet
 		view=new GameCanvas(this);
 	}
     
-	protected void destroyApp(boolean arg0)
+	protected void destroyApp(boolean unconditional)
 	{
 	}
 	
@@ -20,7 +20,7 @@ public class SeaDog2 extends MIDlet
 	{
 		// notifyDestroyed never calls destroyApp, so it is called here first.
 		destroyApp(false);
-		super.notifyDestroyed();
+		notifyDestroyed();
 	}
 	
 	protected void pauseApp()
