@@ -28,6 +28,8 @@ public class GameScreen
     static final int MAX_SHOTS = 12;
     static final int PLAYER_Y = 176;
     static final String[] WIND_ARROWS = { "<<", "<", "-", ">", ">>" };
+    /** The in-game menu rows: resume, sound options, help, back to the title. */
+    static final String[] MENU_ROWS = { "\u7ee7\u7eed\u6e38\u620f", "\u58f0\u97f3\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9", "\u8fd4\u56de\u4e3b\u83dc\u5355" };
     static final String ITEM_KEYS = "*0#";
     static final int ITEM_REPAIR = 0;
     static final int ITEM_FIRE_CANNON = 1;
@@ -378,21 +380,20 @@ public class GameScreen
         return activated;
     }
 
-    /** Rows: resume, sound options, help, back to the title. */
+    /** The menu box over the battle, with the selected row in yellow. */
     void paintMenu(Graphics g)
     {
         g.setColor(129, 73, 0);
         g.fillRect(38, 56, 100, 90);
         g.setColor(0, 0, 0);
         g.drawRect(37, 55, 101, 91);
-        String[] rows = { "\u7ee7\u7eed\u6e38\u620f", "\u58f0\u97f3\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9", "\u8fd4\u56de\u4e3b\u83dc\u5355" };
         for(int i = 0; i < 4; ++i)
         {
             if(i == menuRow)
                 g.setColor(255, 255, 0);
             else
                 g.setColor(255, 255, 255);
-            g.drawString(rows[i], canvas.centerX, 62 + i * 20, 17);
+            g.drawString(MENU_ROWS[i], canvas.centerX, 62 + i * 20, 17);
         }
     }
 

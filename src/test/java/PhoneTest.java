@@ -42,7 +42,7 @@ public abstract class PhoneTest
         canvas.running = false;
         Thread.sleep(300);
         canvas.serviceRepaints();
-        frame = Image.createImage(176, 208);
+        frame = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
     }
 
     static void paint()
